@@ -15,16 +15,11 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 
 public final class StandInLoader {
-    private static List<String> loaded;
-
     private StandInLoader() {
     }
 
-    /** Loads the mod once per run, as the game does, and gives the entry point classes in the order they ran. */
-    public static synchronized List<String> loadMods() throws Exception {
-        if (loaded != null) {
-            return loaded;
-        }
+    /** Gives the entry point classes in the order they ran; the game does this once, at its start. */
+    public static List<String> loadMods() throws Exception {
         JsonObject entrypoints;
         try (Reader reader = new InputStreamReader(
             StandInLoader.class.getClassLoader().getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
@@ -42,7 +37,6 @@ public final class StandInLoader {
                 ran.add(entry.getAsString());
             }
         }
-        loaded = ran;
         return ran;
     }
 }

@@ -34,7 +34,6 @@ public class ServerPlayer extends Player {
         }
     }
 
-    /** A stack lying in the level. */
     public static final class DroppedStack extends Entity {
         public final ItemStack stack;
 

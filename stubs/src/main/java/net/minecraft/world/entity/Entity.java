@@ -57,12 +57,10 @@ public class Entity {
         this.xRot = xRot;
     }
 
-    /** Nothing rides anything in the stand-in. */
     public boolean isPassenger() {
         return false;
     }
 
-    /** A removed entity has left its level. */
     public boolean isRemoved() {
         return removed;
     }

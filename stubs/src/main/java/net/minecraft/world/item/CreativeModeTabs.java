@@ -5,9 +5,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 public final class CreativeModeTabs {
-    private static final Identifier TABS = Identifier.fromNamespaceAndPath("minecraft", "creative_mode_tab");
-    public static final ResourceKey<?> REDSTONE_BLOCKS = new ResourceKey<>(TABS, Identifier.fromNamespaceAndPath("minecraft", "redstone_blocks"));
-    public static final ResourceKey<?> BUILDING_BLOCKS = new ResourceKey<>(TABS, Identifier.fromNamespaceAndPath("minecraft", "building_blocks"));
+    public static final ResourceKey<?> REDSTONE_BLOCKS = new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "redstone_blocks"));
+    public static final ResourceKey<?> BUILDING_BLOCKS = new ResourceKey<>(Identifier.fromNamespaceAndPath("minecraft", "building_blocks"));
 
     private CreativeModeTabs() {
     }

@@ -26,7 +26,6 @@ public class Player extends Entity {
     }
 
     public static final class Abilities {
-        /** True in creative mode, where items are not used up. */
         public boolean instabuild;
     }
 }

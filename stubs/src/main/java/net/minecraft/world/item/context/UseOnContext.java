@@ -7,38 +7,5 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-public final class UseOnContext {
-    private final Level level;
-    private final Player player;
-    private final ItemStack stack;
-    private final BlockPos clickedPos;
-    private final Direction clickedFace;
-
-    public UseOnContext(Level level, Player player, ItemStack stack, BlockPos clickedPos, Direction clickedFace) {
-        this.level = level;
-        this.player = player;
-        this.stack = stack;
-        this.clickedPos = clickedPos;
-        this.clickedFace = clickedFace;
-    }
-
-    public Level getLevel() {
-        return level;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-
-    public ItemStack getItemInHand() {
-        return stack;
-    }
-
-    public BlockPos getClickedPos() {
-        return clickedPos;
-    }
-
-    public Direction getClickedFace() {
-        return clickedFace;
-    }
+public record UseOnContext(Level getLevel, Player getPlayer, ItemStack getItemInHand, BlockPos getClickedPos, Direction getClickedFace) {
 }

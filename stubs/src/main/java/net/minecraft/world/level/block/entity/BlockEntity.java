@@ -22,7 +22,6 @@ public class BlockEntity {
         return pos;
     }
 
-    /** Its own data with its id and its position under x, y and z. */
     public CompoundTag saveWithFullMetadata(RegistryAccess registries) {
         CompoundTag tag = data.copy();
         tag.putString("id", id);
