@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceKey: an id within the registry that the key names.
+// Stand-in for Minecraft's ResourceKey: the id that names a registry, or a value that goes into one.
 package net.minecraft.resources;
 
 import net.minecraft.core.Registry;
