@@ -216,8 +216,8 @@ public class PocketSpaceStorage {
     }
 
     /**
-     * Runs after the file is written. Non-player entities go first, then each block entity, then
-     * every cell is set to air.
+     * Runs after the file is written. Each block entity goes and every cell is set to air, then
+     * non-player entities go, with drops of blocks that lost their support.
      */
     private static void clearOriginalArea(ServerLevel level, PocketSpaceBounds bounds) {
         AABB area = new AABB(
@@ -229,11 +229,6 @@ public class PocketSpaceStorage {
             bounds.max().getZ() + 1
         );
 
-        List<Entity> entities = level.getEntitiesOfClass(Entity.class, area, entity -> !(entity instanceof Player));
-        for (Entity entity : entities) {
-            entity.discard();
-        }
-
         for (int y = bounds.min().getY(); y <= bounds.max().getY(); y++) {
             for (int z = bounds.min().getZ(); z <= bounds.max().getZ(); z++) {
                 for (int x = bounds.min().getX(); x <= bounds.max().getX(); x++) {
@@ -244,6 +239,11 @@ public class PocketSpaceStorage {
                     level.setBlock(pos, Blocks.AIR.defaultBlockState(), UPDATE_FLAGS);
                 }
             }
+        }
+
+        List<Entity> entities = level.getEntitiesOfClass(Entity.class, area, entity -> !(entity instanceof Player));
+        for (Entity entity : entities) {
+            entity.discard();
         }
     }
 
@@ -346,7 +346,7 @@ public class PocketSpaceStorage {
             );
 
             if (loadedEntity != null) {
-                level.addFreshEntity(loadedEntity);
+                level.addFreshEntityWithPassengers(loadedEntity);
             }
         }
     }
@@ -384,12 +384,13 @@ public class PocketSpaceStorage {
     }
 
     /**
-     * Checks that every row from origin upward fits between -64 and 319. Example: origin y 300
-     * with height 24 reaches 323 and is rejected. A height of 0 or less is always rejected.
+     * Checks that every row from origin upward fits in the level's build range. Example: in the
+     * overworld (-64 to 319), origin y 300 with height 24 reaches 323 and is rejected. A height of
+     * 0 or less is always rejected.
      */
     private static boolean isInsideWorldHeight(ServerLevel level, BlockPos origin, int height) {
-        int minBuildHeight = -64;
-        int maxBuildHeightExclusive = 320;
+        int minBuildHeight = level.getMinY();
+        int maxBuildHeightExclusive = level.getMaxY() + 1;
         return height > 0
             && origin.getY() >= minBuildHeight
             && (origin.getY() + height - 1) < maxBuildHeightExclusive;

@@ -205,12 +205,14 @@ class TorvidorPocketSpaceTest {
         use(new ItemStack(ModItems.ACTIVATED_POCKET_SPACE), ELSEWHERE);
         use(outside, ELSEWHERE);
         use(activated, new BlockPos(100, 317, 0));
+        level.maxY = 255;
+        use(activated, new BlockPos(100, 253, 0));
         assertTrue(level.getBlockState(new BlockPos(100, 318, 0)).isAir() && Files.exists(file) && activated.getCount() == 1);
         use(activated, ELSEWHERE);
         use(again, new BlockPos(200, 63, 0));
 
         assertEquals(List.of("This pocket space item has no saved space id.", "Failed to restore pocket space.",
-            "Failed to restore pocket space.", "Pocket space restored.", "Failed to restore pocket space."), messages().subList(1, 6));
+            "Failed to restore pocket space.", "Failed to restore pocket space.", "Pocket space restored.", "Failed to restore pocket space."), messages().subList(1, 7));
         assertEquals(List.of(1, 1), List.of(outside.getCount(), again.getCount()));
     }
 

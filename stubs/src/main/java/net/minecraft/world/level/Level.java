@@ -20,6 +20,8 @@ public class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    /** The top buildable y: the overworld's unless the host sets another. */
+    public int maxY = 319;
 
     public Level(boolean clientSide) {
         this.clientSide = clientSide;
@@ -27,6 +29,14 @@ public class Level {
 
     public boolean isClientSide() {
         return clientSide;
+    }
+
+    public int getMinY() {
+        return -64;
+    }
+
+    public int getMaxY() {
+        return maxY;
     }
 
     /** Cells never set are air. */
@@ -68,6 +78,11 @@ public class Level {
 
     public boolean addFreshEntity(Entity entity) {
         return entities.add(entity);
+    }
+
+    /** The stand-in's entities carry no riders, so this adds the entity alone. */
+    public void addFreshEntityWithPassengers(Entity entity) {
+        addFreshEntity(entity);
     }
 
     public RegistryAccess registryAccess() {
