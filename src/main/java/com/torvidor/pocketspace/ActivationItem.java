@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * holding its id.
  */
 public class ActivationItem extends Item {
-    public static final Logger LOGGER = LoggerFactory.getLogger("heschapocketspace");
+    public static final Logger LOGGER = LoggerFactory.getLogger(TorvidorPocketSpace.MOD_ID);
 
     public ActivationItem(Properties settings) {
         super(settings);

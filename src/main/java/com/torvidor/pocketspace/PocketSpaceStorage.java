@@ -37,7 +37,7 @@ import org.slf4j.LoggerFactory;
  * file, so each capture can be placed once.
  */
 public class PocketSpaceStorage {
-    public static final Logger LOGGER = LoggerFactory.getLogger("heschapocketspace");
+    public static final Logger LOGGER = LoggerFactory.getLogger(TorvidorPocketSpace.MOD_ID);
 
     /**
      * Largest allowed extent on each axis, in blocks.

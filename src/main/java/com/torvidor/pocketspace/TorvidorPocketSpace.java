@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 public class TorvidorPocketSpace implements ModInitializer {
 	public static final String MOD_ID = "heschapocketspace";
 
-    public static final Logger LOGGER = LoggerFactory.getLogger("heschapocketspace");
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
 	@Override
 	public void onInitialize() {
