@@ -162,8 +162,7 @@ public class PocketSpaceStorage {
         }
         root.put(BLOCKS, blocks);
 
-        ListTag entities = serializeEntities(level, bounds);
-        root.put(ENTITIES, entities);
+        root.put(ENTITIES, serializeEntities(level, bounds));
 
         return root;
     }
