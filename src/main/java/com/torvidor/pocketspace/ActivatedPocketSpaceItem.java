@@ -77,7 +77,7 @@ public class ActivatedPocketSpaceItem extends Item {
         TooltipContext context,
         TooltipDisplay tooltipDisplay,
         Consumer<Component> textConsumer,
-        TooltipFlag type
+        TooltipFlag flag
     ) {
         String pocketSpaceId = stack.get(ModComponents.POCKET_SPACE_ID);
         // The tooltip line appears only when a non-blank id is present.
